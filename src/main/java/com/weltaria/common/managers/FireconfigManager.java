@@ -1,0 +1,8 @@
+package com.weltaria.common.managers;
+
+public interface FireconfigManager {
+
+    void init();
+
+    String getFireConfigValue(String key);
+}
