@@ -18,7 +18,7 @@ public class BaseActivityHelper {
         String key = "once_" + eventId + "_" + label;
         if (UserApp.curApp().getSharePrefParamValue(key, "").isEmpty()) {
             UserApp.curApp().setSharePrefParamValue(key, "1");
-            DBTClient.getManager(FirebaseManager.class).onEvent(eventId, label);
+            onEvent(UserApp.curApp(), eventId, label);
         }
     }
 }
