@@ -1,5 +1,5 @@
 // Stand-in for the consent form of Google's consent SDK, which no registry here serves: a plain
-// dialog with the two choices.
+// dialog with the two choices, which the user may also dismiss without choosing.
 package com.google.ads.consent;
 
 import android.app.Activity;
@@ -27,7 +27,12 @@ public class ConsentForm {
         }
         new AlertDialog.Builder(activity)
                 .setMessage("Can we use your data to show you personalized ads?")
-                .setCancelable(false)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        listener.onConsentFormClosed(ConsentStatus.UNKNOWN.ordinal(), false);
+                    }
+                })
                 .setPositiveButton("Personalized ads", close(ConsentStatus.PERSONALIZED))
                 .setNegativeButton("Non-personalized ads", close(ConsentStatus.NON_PERSONALIZED))
                 .show();

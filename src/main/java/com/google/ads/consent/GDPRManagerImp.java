@@ -100,8 +100,8 @@ public class GDPRManagerImp implements GDPRManager {
                                     super.onConsentFormLoaded();
                                     UserApp.LogD("GDPR onConsentFormLoaded");
                                     // The dialog flag is set when the form loads and cleared when
-                                    // it closes, so isShowGDPRDialog reports true only while the
-                                    // form is up.
+                                    // it closes or fails, so isShowGDPRDialog reports true only
+                                    // while the form is up.
                                     GDPRHelper.getInstance().setShowGDPRDialog(true);
                                 }
 
@@ -128,6 +128,8 @@ public class GDPRManagerImp implements GDPRManager {
                                         }else if(ConsentStatus.NON_PERSONALIZED.ordinal()==consentStatus){
                                             delegate.onComplete(3, "用户签署协议-拒绝");
                                             BaseActivityHelper.onEvent(ctx, EVENT_ID, "EeaUserInLuncher_NO");
+                                        }else{
+                                            delegate.onComplete(0, "用户未选择:"+consentStatus);
                                         }
                                     }
                                 }
@@ -135,6 +137,7 @@ public class GDPRManagerImp implements GDPRManager {
                                 @Override
                                 public void onConsentFormError(String errorDescription) {
                                     UserApp.LogD("GDPR onConsentFormError errorDescription:"+errorDescription);
+                                    GDPRHelper.getInstance().setShowGDPRDialog(false);
                                     if(delegate != null){
                                         delegate.onComplete(0, "协议弹框失败:"+errorDescription);
                                     }

@@ -85,6 +85,17 @@ public class GDPRManagerImpTest {
     }
 
     @Test
+    public void dismissedFormGivesZero() {
+        Locale.setDefault(Locale.GERMANY);
+        manager.showGDPRInLuncher(activity, delegate);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(manager.isShowGDPRDialog());
+        assertEquals(Arrays.asList(0), codes);
+    }
+
+    @Test
     public void inAppFormOpensAgain() {
         Locale.setDefault(Locale.GERMANY);
         launchAndClick(DialogInterface.BUTTON_POSITIVE);
