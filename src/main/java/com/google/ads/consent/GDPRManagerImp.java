@@ -37,7 +37,7 @@ public class GDPRManagerImp implements GDPRManager {
         // When no request is needed, the caller gets code 1 without any network access.
         if(GDPRHelper.getInstance().needRequestGDPRInfo(context)){
             if(NetUtil.isConnectingNet(context)){
-                startReuqest(context, gdprDelegate);
+                startRequest(context, gdprDelegate);
             }else{
                 if(gdprDelegate != null){
                     gdprDelegate.onComplete(0, "网络连接失败");
@@ -65,7 +65,7 @@ public class GDPRManagerImp implements GDPRManager {
         return GDPRHelper.getInstance().isRequestLocationInEeaOrUnknown(UserApp.curApp());
     }
 
-    private void startReuqest(final Context ctx, final GDPRDelegate delegate){
+    private void startRequest(final Context ctx, final GDPRDelegate delegate){
 
         // ctx must be an Activity, because the consent form is shown on it; any other Context
         // makes this cast throw ClassCastException.
@@ -158,7 +158,7 @@ public class GDPRManagerImp implements GDPRManager {
                 }
             }
         });
-    };
+    }
 
     // Extracts the "pub-..." part of an AdMob app id ("ca-app-pub-XXX~YYY").
     private static String getPublisherId(String appId) {
