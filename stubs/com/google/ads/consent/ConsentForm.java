@@ -43,7 +43,6 @@ public class ConsentForm {
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ConsentInformation.getInstance(activity).setConsentStatus(status);
                 listener.onConsentFormClosed(status.ordinal(), false);
             }
         };

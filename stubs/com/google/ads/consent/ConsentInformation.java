@@ -18,7 +18,6 @@ public class ConsentInformation {
     private static ConsentInformation sInstance;
 
     private boolean requestLocationInEeaOrUnknown = false;
-    private ConsentStatus consentStatus = ConsentStatus.UNKNOWN;
 
     public static synchronized ConsentInformation getInstance(Context context) {
         if (sInstance == null) {
@@ -49,9 +48,5 @@ public class ConsentInformation {
 
     public boolean isRequestLocationInEeaOrUnknown() {
         return requestLocationInEeaOrUnknown;
-    }
-
-    public void setConsentStatus(ConsentStatus consentStatus) {
-        this.consentStatus = consentStatus;
     }
 }
